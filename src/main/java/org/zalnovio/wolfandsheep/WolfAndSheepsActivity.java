@@ -86,6 +86,8 @@ public class WolfAndSheepsActivity extends Activity
 
         _informView = (TextView) this.findViewById(R.id.inform_view);
 
+        _playerInfo = (TextView) this.findViewById(R.id.player_info);
+
         _startButton = (Button) this.findViewById(R.id.bt_new_game);
 
         _opponentSpinner = (Spinner) findViewById(R.id.opponent);

@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.auth;
 
+import android.os.RemoteException;
+
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
@@ -26,7 +28,7 @@ final class zzae extends BaseImplementation.ApiMethodImpl {
     }
     
     @Override
-    public final void doExecute(final Api.AnyClient anyClient) {
+    public final void doExecute(final Api.AnyClient anyClient) throws RemoteException {
         ((com.google.android.gms.auth.account.zze)((zzam)anyClient).getService()).zzd(new zzad(this), this.zza);
     }
     

@@ -1,6 +1,7 @@
 package com.google.android.gms.internal.auth;
 
 import android.accounts.Account;
+import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -27,7 +28,7 @@ final class zzag extends BaseImplementation.ApiMethodImpl {
     }
     
     @Override
-    public final void doExecute(final Api.AnyClient anyClient) {
+    public final void doExecute(final Api.AnyClient anyClient) throws RemoteException {
         ((com.google.android.gms.auth.account.zze)((zzam)anyClient).getService()).zze(new zzaf(this), this.zza);
     }
     

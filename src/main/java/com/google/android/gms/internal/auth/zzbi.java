@@ -1,6 +1,7 @@
 package com.google.android.gms.internal.auth;
 
 import android.content.Context;
+import android.os.RemoteException;
 
 import com.google.android.gms.auth.api.AuthProxy;
 import com.google.android.gms.common.api.Api;
@@ -26,7 +27,7 @@ abstract class zzbi extends BaseImplementation.ApiMethodImpl {
     }
     
     @Override
-    public final void doExecute(final Api.AnyClient anyClient) {
+    public final void doExecute(final Api.AnyClient anyClient) throws RemoteException {
         // The client built for AuthProxy.API must be a zzbe. Any other client type throws
         // ClassCastException here.
         final BaseGmsClient gmsClient = (zzbe)anyClient;

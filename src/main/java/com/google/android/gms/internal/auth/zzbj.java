@@ -1,6 +1,7 @@
 package com.google.android.gms.internal.auth;
 
 import android.content.Context;
+import android.os.RemoteException;
 
 import com.google.android.gms.auth.api.AuthProxy;
 import com.google.android.gms.common.api.Api;
@@ -25,7 +26,7 @@ abstract class zzbj extends BaseImplementation.ApiMethodImpl {
     }
     
     @Override
-    public final void doExecute(final Api.AnyClient anyClient) {
+    public final void doExecute(final Api.AnyClient anyClient) throws RemoteException {
         // The client must be a zzbe, or the cast throws before zza runs.
         final BaseGmsClient gmsClient = (zzbe)anyClient;
         this.zza(gmsClient.getContext(), (zzbh)gmsClient.getService());

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for AdMob's ad request (play-services-ads, not served): an empty request.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
