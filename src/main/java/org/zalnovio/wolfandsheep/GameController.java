@@ -296,7 +296,7 @@ public class GameController {
             }
         }
 
-        int res = tryForwardStep(prevDirection, false);
+        int res = tryForwardStep(-prevDirection, false);
         if (res != -1) {
             return res;
         }
