@@ -46,7 +46,7 @@ public class WolfAndSheepsActivityTest {
     }
 
     static void chooseOpponent(WolfAndSheepsActivity activity, int position) {
-        activity._opponentSpinner.setSelection(position);
+        activity._opponentSpinner.setSelection(position, false);
         ShadowLooper.idleMainLooper();
     }
 
