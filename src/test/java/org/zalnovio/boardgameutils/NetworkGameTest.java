@@ -56,7 +56,7 @@ public class NetworkGameTest {
     }
 
     /** Chooses the network opponent and plays the Google sign-in screen's part. */
-    static ActivityController<WolfAndSheepsActivity> signIn(String uid, String name, int resultCode) {
+    static ActivityController<WolfAndSheepsActivity> signIn(String uid, String idToken, int resultCode) {
         ActivityController<WolfAndSheepsActivity> controller =
                 Robolectric.buildActivity(WolfAndSheepsActivity.class).setup();
         WolfAndSheepsActivity activity = controller.get();
@@ -64,7 +64,7 @@ public class NetworkGameTest {
         activity._opponentSpinner.setSelection(NETWORK_OPPONENT, false);
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
-        GoogleSignInAccount account = GoogleSignInAccount.zaa(uid, idToken(uid, name), null, name, null,
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(uid, idToken, null, null, null,
                 null, null, Long.MAX_VALUE, uid, new HashSet<>());
         Intent result = new Intent().putExtra("googleSignInAccount", account)
                 .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
@@ -84,8 +84,8 @@ public class NetworkGameTest {
 
     /** Two players who have signed in and accepted each other: the sheep first, then the wolf. */
     static WolfAndSheepsActivity[] match(String firstUid, String secondUid) {
-        WolfAndSheepsActivity first = signIn(firstUid, "Ann", Activity.RESULT_OK).get();
-        WolfAndSheepsActivity second = signIn(secondUid, "Bob", Activity.RESULT_OK).get();
+        WolfAndSheepsActivity first = signIn(firstUid, idToken(firstUid, "Ann"), Activity.RESULT_OK).get();
+        WolfAndSheepsActivity second = signIn(secondUid, idToken(secondUid, "Bob"), Activity.RESULT_OK).get();
         ok(first.mWaitingAlert);
         ok(second.mWaitingAlert);
         return first._myRole == 0 ? new WolfAndSheepsActivity[] {first, second}
@@ -108,7 +108,7 @@ public class NetworkGameTest {
 
     @Test
     public void signInMakesANewPlayerOrReadsTheStoredOne() {
-        WolfAndSheepsActivity activity = signIn("new-user", "Ann", Activity.RESULT_OK).get();
+        WolfAndSheepsActivity activity = signIn("new-user", idToken("new-user", "Ann"), Activity.RESULT_OK).get();
         assertTrue(activity.mAuthHelper.isSignIn());
         assertEquals("new-user", activity.mMe.id);
         assertEquals(1400.0, activity.mMe.rating, 0);
@@ -117,16 +117,21 @@ public class NetworkGameTest {
 
         FirebaseFirestore.getInstance().collection("users").document("old-user")
                 .set(new Player("old-user", "Bob", null, 1550.5, 3, 2));
-        activity = signIn("old-user", "Robert", Activity.RESULT_OK).get();
+        activity = signIn("old-user", idToken("old-user", "Robert"), Activity.RESULT_OK).get();
         assertEquals("Bob (1550.50/3/2)", activity._playerInfo.getText().toString());
     }
 
     @Test
     public void noPlayerWithoutNetworkOrAfterACancelledSignIn() {
-        WolfAndSheepsActivity cancelled = signIn("cancelled", "Cy", Activity.RESULT_CANCELED).get();
+        WolfAndSheepsActivity cancelled = signIn("cancelled", idToken("cancelled", "Cy"), Activity.RESULT_CANCELED).get();
         assertNull(cancelled.mMe);
         assertFalse(cancelled.mAuthHelper.isSignIn());
         assertEquals("", cancelled._playerInfo.getText().toString());
+
+        WolfAndSheepsActivity refused = signIn("refused", "not-a-token", Activity.RESULT_OK).get();
+        assertNull(refused.mMe);
+        assertNull(refused.mAuthHelper.player());
+        assertEquals("", refused._playerInfo.getText().toString());
 
         WolfAndSheepsActivity offline = Robolectric.setupActivity(WolfAndSheepsActivity.class);
         shadowOf((ConnectivityManager) offline.getSystemService(Context.CONNECTIVITY_SERVICE))
@@ -140,11 +145,11 @@ public class NetworkGameTest {
 
     @Test
     public void matchCrossesTurnsAndRatesBothPlayers() {
-        WolfAndSheepsActivity first = signIn("match-1", "Ann", Activity.RESULT_OK).get();
+        WolfAndSheepsActivity first = signIn("match-1", idToken("match-1", "Ann"), Activity.RESULT_OK).get();
         AlertDialog waiting = first.mWaitingAlert;
         assertEquals(first.getString(R.string.game_waiting_opponent), message(waiting));
 
-        WolfAndSheepsActivity second = signIn("match-2", "Bob", Activity.RESULT_OK).get();
+        WolfAndSheepsActivity second = signIn("match-2", idToken("match-2", "Bob"), Activity.RESULT_OK).get();
         assertFalse(waiting.isShowing());
         assertTrue(message(first.mWaitingAlert).startsWith("Bob"));
         assertTrue(message(second.mWaitingAlert).startsWith("Ann"));
@@ -185,7 +190,7 @@ public class NetworkGameTest {
 
     @Test
     public void cancellingTheWaitRemovesTheOpenGame() {
-        WolfAndSheepsActivity alone = signIn("alone", "Dan", Activity.RESULT_OK).get();
+        WolfAndSheepsActivity alone = signIn("alone", idToken("alone", "Dan"), Activity.RESULT_OK).get();
         assertEquals(1, FirebaseFirestore.getInstance().collection("games").get().getResult().size());
         ok(alone.mWaitingAlert);
         assertEquals(0, FirebaseFirestore.getInstance().collection("games").get().getResult().size());
@@ -213,8 +218,8 @@ public class NetworkGameTest {
 
     @Test
     public void stoppingMidMatchCountsALoss() {
-        ActivityController<WolfAndSheepsActivity> first = signIn("stop-1", "Ann", Activity.RESULT_OK);
-        WolfAndSheepsActivity second = signIn("stop-2", "Bob", Activity.RESULT_OK).get();
+        ActivityController<WolfAndSheepsActivity> first = signIn("stop-1", idToken("stop-1", "Ann"), Activity.RESULT_OK);
+        WolfAndSheepsActivity second = signIn("stop-2", idToken("stop-2", "Bob"), Activity.RESULT_OK).get();
         ok(first.get().mWaitingAlert);
         ok(second.mWaitingAlert);
 
@@ -241,7 +246,7 @@ public class NetworkGameTest {
 
     @Test
     public void signOutClearsThePlayer() {
-        WolfAndSheepsActivity activity = signIn("leaving", "Eve", Activity.RESULT_OK).get();
+        WolfAndSheepsActivity activity = signIn("leaving", idToken("leaving", "Eve"), Activity.RESULT_OK).get();
         ok(activity.mWaitingAlert);
         activity.onFBSignIn();
         ShadowLooper.idleMainLooper();

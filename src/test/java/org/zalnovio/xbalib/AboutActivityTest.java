@@ -1,12 +1,17 @@
 package org.zalnovio.xbalib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.text.method.LinkMovementMethod;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.zalnovio.wolfandsheep.R;
@@ -47,7 +53,9 @@ public class AboutActivityTest {
         AboutActivity about = open(R.id.bt_about, AboutActivity.class);
         assertEquals("Wolf and Sheep 1.0", ((TextView) about.findViewById(R.id.about_title_full)).getText().toString());
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
-        assertTrue(((TextView) about.findViewById(R.id.about_content)).getText().toString().contains(year));
+        TextView content = about.findViewById(R.id.about_content);
+        assertTrue(content.getText().toString().contains(year));
+        assertFalse(content.getMovementMethod() instanceof LinkMovementMethod);
 
         assertEquals(about.getString(R.string.rating_new), rate(about));
         Intent store = shadowOf(about).getNextStartedActivity();
@@ -59,6 +67,18 @@ public class AboutActivityTest {
         about.findViewById(R.id.button_more_games).performClick();
         assertTrue(shadowOf(about).getNextStartedActivity().getDataString()
                 .startsWith("https://play.google.com/store/apps/developer?id="));
+    }
+
+    @Test
+    public void aboutLinksWorkWhenAMailAppExists() {
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "org.example.mail";
+        mail.activityInfo.name = "Compose";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:?subject=test")), mail);
+        AboutActivity about = open(R.id.bt_about, AboutActivity.class);
+        assertTrue(((TextView) about.findViewById(R.id.about_content)).getMovementMethod() instanceof LinkMovementMethod);
     }
 
     @Test
