@@ -3,17 +3,16 @@ package org.zalnovio.boardgameutils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.zalnovio.wolfandsheep.WolfAndSheepsActivityTest.touch;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
@@ -40,8 +39,6 @@ import org.zalnovio.boardgameutils.models.Player;
 import org.zalnovio.boardgameutils.transports.NetworkTransport;
 import org.zalnovio.wolfandsheep.R;
 import org.zalnovio.wolfandsheep.WolfAndSheepsActivity;
-
-import static org.zalnovio.wolfandsheep.WolfAndSheepsActivityTest.touch;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkGameTest {
