@@ -57,6 +57,8 @@ public class WolfAndSheepsActivityTest {
 
         assertTrue(view.squareWidth > 0);
         assertEquals(view.getWidth(), view.getHeight());
+        assertEquals(view.squareWidth, view.bmpWolf.getWidth());
+        assertEquals(view.squareWidth, view.squareBitmaps[13].getHeight());
         assertArrayEquals(new int[] {15, 91, 93, 97, 99}, view.gameController.playersCoords);
         assertEquals(5, activity._opponentSpinner.getCount());
         for (int id : new int[] {R.id.bt_new_game, R.id.bt_about, R.id.bt_help, R.id.inform_view,
