@@ -79,14 +79,18 @@ public class NetworkGameTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Two players who have signed in and accepted each other: the sheep first, then the wolf. */
+    /** Two players who have signed in and accepted each other, in the order they signed in. */
     static WolfAndSheepsActivity[] match(String firstUid, String secondUid) {
-        WolfAndSheepsActivity first = signIn(firstUid, idToken(firstUid, "Ann"), Activity.RESULT_OK).get();
+        ActivityController<WolfAndSheepsActivity> first = signIn(firstUid, idToken(firstUid, "Ann"), Activity.RESULT_OK);
+        return new WolfAndSheepsActivity[] {first.get(), match(first, secondUid)};
+    }
+
+    /** Signs in a second player, who joins the first's game; both accept. */
+    static WolfAndSheepsActivity match(ActivityController<WolfAndSheepsActivity> first, String secondUid) {
         WolfAndSheepsActivity second = signIn(secondUid, idToken(secondUid, "Bob"), Activity.RESULT_OK).get();
-        ok(first.mWaitingAlert);
+        ok(first.get().mWaitingAlert);
         ok(second.mWaitingAlert);
-        return first._myRole == 0 ? new WolfAndSheepsActivity[] {first, second}
-                : new WolfAndSheepsActivity[] {second, first};
+        return second;
     }
 
     static Player stored(String uid) {
@@ -216,9 +220,7 @@ public class NetworkGameTest {
     @Test
     public void stoppingMidMatchCountsALoss() {
         ActivityController<WolfAndSheepsActivity> first = signIn("stop-1", idToken("stop-1", "Ann"), Activity.RESULT_OK);
-        WolfAndSheepsActivity second = signIn("stop-2", idToken("stop-2", "Bob"), Activity.RESULT_OK).get();
-        ok(first.get().mWaitingAlert);
-        ok(second.mWaitingAlert);
+        match(first, "stop-2");
 
         first.pause().stop();
         ShadowLooper.idleMainLooper();
