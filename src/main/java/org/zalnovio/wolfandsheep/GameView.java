@@ -218,7 +218,8 @@ public class GameView extends View
     {         
            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-           final int smallSide = Math.min(widthMeasureSpec, heightMeasureSpec);
+           final int smallSide = Math.min(MeasureSpec.getSize(widthMeasureSpec),
+                   MeasureSpec.getSize(heightMeasureSpec));
            setMeasuredDimension(smallSide, smallSide);
            
     }
@@ -386,12 +387,15 @@ public class GameView extends View
 	}
 	/**
 	 * Inverse of coord2Point: y gives the row (tens), x gives the column (units).
+	 * A point beside the board gives 0, which is no square.
 	 */
 	public final int point2Coord(int x, int y)
 	{
 		
 		int coordX = (y-offsetY) / squareWidth + 1;
 		int coordY = (x-offsetX) / squareWidth + 1;  	
+		if( coordY < 1 || coordY > boardSize )
+			return 0;
 		if( isFieldRotated )
 		{
 			coordX = 10-coordX;

@@ -67,6 +67,10 @@ public class WolfAndSheepsActivityTest {
         }
         // The AdMob banner never loads here, so the AppBrain one is shown either way.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
+
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        assertEquals(300, view.getMeasuredWidth());
     }
 
     @Test
