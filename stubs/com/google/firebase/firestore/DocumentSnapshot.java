@@ -30,6 +30,10 @@ public class DocumentSnapshot {
         return mData == null ? null : (Map<String, Object>) Values.encode(mData);
     }
 
+    public Object get(String field) {
+        return mData == null ? null : Values.encode(mData.get(field));
+    }
+
     /** Fills a new object's public fields from the data, as Firestore maps them. */
     public <T> T toObject(Class<T> type) {
         return mData == null ? null : type.cast(Values.decode(mData, type));

@@ -3,17 +3,22 @@
  * one in-memory database per process, keyed by document path ("games/<id>"). Writes apply at
  * once; their results come as play-services-tasks Tasks, whose listeners run on the main thread,
  * and each change to a document is posted to that document's snapshot listeners on the main
- * thread, as the state it left, never inside the call that made it.
+ * thread, as the state it left, never inside the call that made it. A transaction runs whole,
+ * with no other write between its reads and its writes.
  */
 package com.google.firebase.firestore;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 public class FirebaseFirestore {
 
@@ -31,6 +36,23 @@ public class FirebaseFirestore {
 
     public CollectionReference collection(String path) {
         return new CollectionReference(this, path);
+    }
+
+    /** Fails with the function's exception, or with the first write that fails. */
+    public synchronized <TResult> Task<TResult> runTransaction(Transaction.Function<TResult> function) {
+        Transaction transaction = new Transaction();
+        try {
+            TResult result = function.apply(transaction);
+            for (Supplier<Task<Void>> write : transaction.mWrites) {
+                Task<Void> written = write.get();
+                if (!written.isSuccessful()) {
+                    return Tasks.forException(written.getException());
+                }
+            }
+            return Tasks.forResult(result);
+        } catch (FirebaseFirestoreException e) {
+            return Tasks.forException(e);
+        }
     }
 
     DocumentSnapshot snapshot(String path) {

@@ -5,7 +5,13 @@ package com.google.firebase.firestore;
 
 public class FirebaseFirestoreException extends Exception {
 
+    public enum Code { ABORTED }
+
     public FirebaseFirestoreException(String message) {
+        super(message);
+    }
+
+    public FirebaseFirestoreException(String message, Code code) {
         super(message);
     }
 }

@@ -98,9 +98,11 @@ public class AuthHelper {
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         // Result returned from launching the Intent from GoogleSignInClient.getSignInIntent(...);
         if (requestCode == RC_SIGN_IN) {
-            // A cancelled or failed result only logs and returns, and the listener is not called.
+            // A cancelled or failed result is logged and reported to the listener.
             if( resultCode != Activity.RESULT_OK){
                 GameUtility.L("Firebase sign in failed:", resultCode);
+                if(mListener != null)
+                    mListener.onFBSiginFailed(resultCode);
                 return;
             }
             
@@ -113,7 +115,7 @@ public class AuthHelper {
                 // Google Sign In failed, notify the listener
                 GameUtility.L("Google sign in failed", e);
                 if(mListener != null)
-                    mListener.onFBSiginFailed(resultCode);
+                    mListener.onFBSiginFailed(e.getStatusCode());
             }
         }
     }

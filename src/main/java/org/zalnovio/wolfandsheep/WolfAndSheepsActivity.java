@@ -132,13 +132,13 @@ public class WolfAndSheepsActivity extends Activity
     
     @Override
     public void onStop() {
-        // Leaving while a network match is in progress records a loss before the transport is
-        // released.
+        // Leaving while a network match is in progress records a loss before the match is
+        // finished.
         if( mTransport != null )
         {
             if( _gameStage == 1 )
                 mTransport.updateStat(-1);
-            mTransport.leaveGame();
+            finishNetworkGame();
         }
         mAuthHelper.onStop();
     	super.onStop();
@@ -209,6 +209,8 @@ public class WolfAndSheepsActivity extends Activity
     public void onFBSiginFailed(int error) {
         mMe = null;
         updatePlayerInfo();
+        mAutostartNetworkGame = false;
+        dismissSpinner();
     }
 
     public void setupEdgeToEdge() {
@@ -396,7 +398,7 @@ public class WolfAndSheepsActivity extends Activity
         if( !mAuthHelper.isSignIn() )
         {
             // After sign-in succeeds, onFBSiginSuccess sees this flag and continues into
-            // matchmaking. startWaSMatch clears it.
+            // matchmaking. startWaSMatch or a failed sign-in clears it.
             mAutostartNetworkGame = true;
             onFBSignIn();
             return;
@@ -541,9 +543,9 @@ public class WolfAndSheepsActivity extends Activity
 
         String message = getString(messageString);
 
-        // The rating is changed only in network games. Local games just show the result text.
+        // The rating is changed only in network games, and its change follows the result text.
         if( mTransport != null )
-            message = updateRating(newRating);
+            message += "\n" + updateRating(newRating);
 
         // create alert dialog
         boolean finalShowInterstitialAd = showInterstitialAd;
@@ -628,6 +630,8 @@ public class WolfAndSheepsActivity extends Activity
     }
 
     public final void opponentLeftGame() {
+        // The match is over, as in gameOver, so onStop no longer counts a loss.
+        _gameStage = 2;
         String message = getString(R.string.game_opponent_left);
 
         // An opponent leaving is counted as a win for the player who stays.

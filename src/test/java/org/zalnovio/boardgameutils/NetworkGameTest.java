@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
@@ -82,14 +83,14 @@ public class NetworkGameTest {
     /** Two players who have signed in and accepted each other, in the order they signed in. */
     static WolfAndSheepsActivity[] match(String firstUid, String secondUid) {
         ActivityController<WolfAndSheepsActivity> first = signIn(firstUid, idToken(firstUid, "Ann"), Activity.RESULT_OK);
-        return new WolfAndSheepsActivity[] {first.get(), match(first, secondUid)};
+        return new WolfAndSheepsActivity[] {first.get(), match(first, secondUid).get()};
     }
 
     /** Signs in a second player, who joins the first's game; both accept. */
-    static WolfAndSheepsActivity match(ActivityController<WolfAndSheepsActivity> first, String secondUid) {
-        WolfAndSheepsActivity second = signIn(secondUid, idToken(secondUid, "Bob"), Activity.RESULT_OK).get();
+    static ActivityController<WolfAndSheepsActivity> match(ActivityController<WolfAndSheepsActivity> first, String secondUid) {
+        ActivityController<WolfAndSheepsActivity> second = signIn(secondUid, idToken(secondUid, "Bob"), Activity.RESULT_OK);
         ok(first.get().mWaitingAlert);
-        ok(second.mWaitingAlert);
+        ok(second.get().mWaitingAlert);
         return second;
     }
 
@@ -128,6 +129,8 @@ public class NetworkGameTest {
         assertNull(cancelled.mMe);
         assertFalse(cancelled.mAuthHelper.isSignIn());
         assertEquals("", cancelled._playerInfo.getText().toString());
+        assertFalse(cancelled.mAutostartNetworkGame);
+        assertEquals(View.INVISIBLE, cancelled.findViewById(R.id.progress_bar).getVisibility());
 
         WolfAndSheepsActivity refused = signIn("refused", "not-a-token", Activity.RESULT_OK).get();
         assertNull(refused.mMe);
@@ -190,6 +193,23 @@ public class NetworkGameTest {
     }
 
     @Test
+    public void ofTwoPlayersWhoFindTheSameGameOnlyOneJoins() {
+        WolfAndSheepsActivity host = signIn("race-0", idToken("race-0", "Ann"), Activity.RESULT_OK).get();
+        WolfAndSheepsActivity[] guests = {Robolectric.setupActivity(WolfAndSheepsActivity.class),
+                Robolectric.setupActivity(WolfAndSheepsActivity.class)};
+        for (int i = 0; i < 2; i++) {
+            guests[i].mAuthHelper.mPlayer = new Player("race-" + (i + 1), "Guest" + i, null);
+            guests[i].startWaSMatch();
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(message(host.mWaitingAlert).startsWith("Guest0"));
+        assertTrue(message(guests[0].mWaitingAlert).startsWith("Ann"));
+        assertNull(guests[1].mWaitingAlert);
+        assertEquals(host.getString(R.string.game_unknown_error),
+                message(ShadowAlertDialog.getLatestAlertDialog()));
+    }
+
+    @Test
     public void cancellingTheWaitRemovesTheOpenGame() {
         WolfAndSheepsActivity alone = signIn("alone", idToken("alone", "Dan"), Activity.RESULT_OK).get();
         assertEquals(1, FirebaseFirestore.getInstance().collection("games").get().getResult().size());
@@ -201,31 +221,42 @@ public class NetworkGameTest {
     @Test
     public void leavingAsksFirstAndTheOpponentWins() {
         WolfAndSheepsActivity[] players = match("leave-1", "leave-2");
-        players[0].findViewById(R.id.bt_new_game).performClick();
+        players[1].findViewById(R.id.bt_new_game).performClick();
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(players[0].getString(R.string.game_leave_question), message(question));
+        assertEquals(players[1].getString(R.string.game_leave_question), message(question));
         question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, players[0]._gameStage);
         assertEquals(1, players[1]._gameStage);
+        assertEquals(1, players[0]._gameStage);
 
-        players[0].findViewById(R.id.bt_new_game).performClick();
+        players[1].findViewById(R.id.bt_new_game).performClick();
         ok(ShadowAlertDialog.getLatestAlertDialog());
-        assertNull(players[0].mTransport);
+        assertNull(players[1].mTransport);
         assertTrue(message(ShadowAlertDialog.getLatestAlertDialog())
-                .startsWith(players[1].getString(R.string.game_opponent_left)));
-        assertEquals(1, stored(players[1].mMe.id).wins);
+                .startsWith(players[0].getString(R.string.game_opponent_left)));
+        assertEquals(1, stored(players[0].mMe.id).wins);
+
+        // The guest left, so a new player can join the host's game, and the host is told.
+        signIn("leave-3", idToken("leave-3", "Cy"), Activity.RESULT_OK);
+        assertTrue(message(players[0].mWaitingAlert).startsWith("Cy"));
     }
 
     @Test
     public void stoppingMidMatchCountsALoss() {
         ActivityController<WolfAndSheepsActivity> first = signIn("stop-1", idToken("stop-1", "Ann"), Activity.RESULT_OK);
-        match(first, "stop-2");
+        ActivityController<WolfAndSheepsActivity> second = match(first, "stop-2");
 
         first.pause().stop();
         ShadowLooper.idleMainLooper();
         assertEquals(1, stored("stop-1").losts);
         assertEquals(1, stored("stop-2").wins);
+        assertNull(first.get().mTransport);
+        assertEquals(first.get().getString(R.string.game_new), first.get()._startButton.getText().toString());
+
+        // The match is over for the winner too, so stopping now counts no loss.
+        second.pause().stop();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, stored("stop-2").losts);
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.Transaction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -167,7 +168,20 @@ public class NetworkTransport extends Transport {
     }
 
     public final void connectToGame(final Player aPlayer, final QueryDocumentSnapshot documentGame) {
-        mGameCollection.document(documentGame.getId()).update("secondPlayer", aPlayer)
+        // The transaction joins only while secondPlayer is still empty, so of two players who
+        // found the same game, the later one fails.
+        final DocumentReference documentRef = mGameCollection.document(documentGame.getId());
+        mDb.runTransaction(new Transaction.Function<Void>() {
+            @Override
+            public Void apply(@NonNull Transaction transaction) throws FirebaseFirestoreException {
+                if (transaction.get(documentRef).get("secondPlayer") != null) {
+                    throw new FirebaseFirestoreException("The game has been joined",
+                            FirebaseFirestoreException.Code.ABORTED);
+                }
+                transaction.update(documentRef, "secondPlayer", aPlayer);
+                return null;
+            }
+        })
         .addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
@@ -216,6 +230,8 @@ public class NetworkTransport extends Transport {
                             return;
                         } else if ((mCurrentGame.secondPlayer != null)&&(data.get("secondPlayer") == null)) {
                             mListener.onOpponentLeftGame();
+                            // Cleared after the listener rates the match against this opponent.
+                            mCurrentGame.secondPlayer = null;
                             return;
                         }                        
                     } else if (data.get("firstPlayer") == null) {
