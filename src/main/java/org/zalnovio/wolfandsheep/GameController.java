@@ -11,7 +11,7 @@ public class GameController {
 
     public final int[] playersCoords = new int[5];
     public int prevDirection;
-    public int wolfColumn;
+    public int wolfCentreDistance;
 
     /**
      * Diagonal steps. findAllowedCoords gives sheep only the first two (-11, -9).
@@ -142,7 +142,7 @@ public class GameController {
 
     public int moveWolf() {
         // Distance from centre column 5, from 0 to 4.
-        wolfColumn = Math.abs(playersCoords[0] % 10 - 5);
+        wolfCentreDistance = Math.abs(playersCoords[0] % 10 - 5);
         if (prevDirection > 0) {
             return moveFromForward();
         } else {
@@ -178,13 +178,13 @@ public class GameController {
      * with all four free: 3+5=8. At 51 with 42 and 62 free: 1+1=2.
      */
     public final int calcAvailableSteps(int iCoord) {
-        int aiCoord = -1;
+        int availableSteps = -1;
         for (int dir : directions) {
             if (isCoordAllowed(iCoord + dir)) {
-                aiCoord++;
+                availableSteps++;
             }
         }
-        return (aiCoord == -1)?aiCoord:aiCoord+calcCollumnWeight(iCoord);
+        return (availableSteps == -1)?availableSteps:availableSteps+calcCollumnWeight(iCoord);
     }
 
     /**
@@ -194,7 +194,7 @@ public class GameController {
     public final int moveFromForward() {
 
 
-        int res = tryForwardStep(20 - prevDirection, true);//Try to move forward and protected by 2 sheeps
+        int res = tryForwardStep(STEP_CONST - prevDirection, true);//Try to move forward and protected by 2 sheeps
         if (res != -1) {
             return res;
         }
@@ -203,9 +203,9 @@ public class GameController {
         // Level 0 always tries. Other levels try only when a square two steps away (+20, twice
         // prevDirection, or twice prevDirection-20) is free.
         if ((aiLevel == 0)
-                || isCoordAllowed(playersCoords[0] + 20)
+                || isCoordAllowed(playersCoords[0] + STEP_CONST)
                 || (isCoordAllowed(playersCoords[0] + prevDirection + prevDirection))
-                || (isCoordAllowed(playersCoords[0] + (prevDirection - 20) * 2))) {
+                || (isCoordAllowed(playersCoords[0] + (prevDirection - STEP_CONST) * 2))) {
             res = tryForwardStep(prevDirection, true);// Try move forward and protected by 1 sheep
             if (res != -1) {
                 return res;
@@ -214,10 +214,10 @@ public class GameController {
 
         // Within one column of the centre, stepping back along prevDirection-20 comes before
         // stepping straight back.
-        if (wolfColumn < 2) {
-            int newCoords = playersCoords[0] + (prevDirection - 20);
+        if (wolfCentreDistance < 2) {
+            int newCoords = playersCoords[0] + (prevDirection - STEP_CONST);
             if (isCoordAllowed(newCoords)) {
-                return makeStep(newCoords, prevDirection - 20);
+                return makeStep(newCoords, prevDirection - STEP_CONST);
             }
         }
 
@@ -226,12 +226,12 @@ public class GameController {
             return makeStep(newCoords, -prevDirection);
         }
 
-        newCoords = playersCoords[0] + (prevDirection - 20);
+        newCoords = playersCoords[0] + (prevDirection - STEP_CONST);
         if (isCoordAllowed(newCoords)) {
-            return makeStep(newCoords, prevDirection - 20);
+            return makeStep(newCoords, prevDirection - STEP_CONST);
         }
 
-        res = tryForwardStep(20 - prevDirection, false);// Try move forward and not protected
+        res = tryForwardStep(STEP_CONST - prevDirection, false);// Try move forward and not protected
         if (res != -1) {
             return res;
         }
@@ -250,16 +250,16 @@ public class GameController {
      */
     public final int moveFromBackward() {
 
-        if (wolfColumn < 2) {
-            int res = tryForwardStep(prevDirection + 20, true);
+        if (wolfCentreDistance < 2) {
+            int res = tryForwardStep(prevDirection + STEP_CONST, true);
             if (res != -1) {
                 return res;
             }
         }
 
-        if (isCoordAllowed(playersCoords[0] + 20)
+        if (isCoordAllowed(playersCoords[0] + STEP_CONST)
                 || (isCoordAllowed(playersCoords[0] - prevDirection - prevDirection))) {
-            if (isCoordAllowed(playersCoords[0] + 20 - prevDirection)) {
+            if (isCoordAllowed(playersCoords[0] + STEP_CONST - prevDirection)) {
                 int res = tryForwardStep(-prevDirection, true);
                 if (res != -1) {
                     return res;
@@ -268,19 +268,19 @@ public class GameController {
         }
 
         if (aiLevel > 1) {
-            if ((isCoordAllowed(playersCoords[0] - prevDirection - 20))
+            if ((isCoordAllowed(playersCoords[0] - prevDirection - STEP_CONST))
             && (isCoordAllowed(playersCoords[0] + prevDirection))) {
                 // Takes the back diagonal with more onward moves; ties go to -prevDirection-20.
-                if (calcAvailableSteps(playersCoords[0] - prevDirection - 20) >= calcAvailableSteps(playersCoords[0] + prevDirection)) {
-                    return makeStep(playersCoords[0] + (-prevDirection - 20), -prevDirection - 20);
+                if (calcAvailableSteps(playersCoords[0] - prevDirection - STEP_CONST) >= calcAvailableSteps(playersCoords[0] + prevDirection)) {
+                    return makeStep(playersCoords[0] + (-prevDirection - STEP_CONST), -prevDirection - STEP_CONST);
                 } else {
                     return makeStep(playersCoords[0] + prevDirection, prevDirection);
                 }
             }
         } else {
-            int newCoords = playersCoords[0] + (-prevDirection - 20);
+            int newCoords = playersCoords[0] + (-prevDirection - STEP_CONST);
             if (isCoordAllowed(newCoords)) {
-                return makeStep(newCoords, -prevDirection - 20);
+                return makeStep(newCoords, -prevDirection - STEP_CONST);
             }
 
             newCoords = playersCoords[0] + prevDirection;
@@ -289,8 +289,8 @@ public class GameController {
             }
         }
 
-        if (wolfColumn < 2) {
-            int res = tryForwardStep(prevDirection + 20, false);
+        if (wolfCentreDistance < 2) {
+            int res = tryForwardStep(prevDirection + STEP_CONST, false);
             if (res != -1) {
                 return res;
             }
@@ -301,9 +301,9 @@ public class GameController {
             return res;
         }
 
-        int newCoords = playersCoords[0] + (-prevDirection - 20);
+        int newCoords = playersCoords[0] + (-prevDirection - STEP_CONST);
         if (isCoordAllowed(newCoords)) {
-            return makeStep(newCoords, -prevDirection - 20);
+            return makeStep(newCoords, -prevDirection - STEP_CONST);
         }
 
         newCoords = playersCoords[0] + prevDirection;
@@ -311,9 +311,9 @@ public class GameController {
             return makeStep(newCoords, prevDirection);
         }
 
-        newCoords = playersCoords[0] + (prevDirection + 20);
+        newCoords = playersCoords[0] + (prevDirection + STEP_CONST);
         if (isCoordAllowed(newCoords)) {
-            return makeStep(newCoords, prevDirection + 20);
+            return makeStep(newCoords, prevDirection + STEP_CONST);
         }
 
         return 0;
