@@ -372,17 +372,17 @@ public class GameView extends View
 	 */
 	public final void coord2Point(int coord)
 	{
-		int x = coord / 10;
-		int y = coord % 10;
+		int row = coord / 10;
+		int column = coord % 10;
 		
 		if( isFieldRotated )
 		{
-			x = 10-x;
-			y = 10-y;
+			row = 10-row;
+			column = 10-column;
 		}
 		
-		lastPlayerPoint.y = ( x - 1 ) * squareWidth + offsetY;
-		lastPlayerPoint.x = ( y - 1 ) * squareWidth + offsetX;
+		lastPlayerPoint.y = ( row - 1 ) * squareWidth + offsetY;
+		lastPlayerPoint.x = ( column - 1 ) * squareWidth + offsetX;
 		
 	}
 	/**
@@ -392,16 +392,16 @@ public class GameView extends View
 	public final int point2Coord(int x, int y)
 	{
 		
-		int coordX = (y-offsetY) / squareWidth + 1;
-		int coordY = (x-offsetX) / squareWidth + 1;  	
-		if( coordY < 1 || coordY > boardSize )
+		int row = (y-offsetY) / squareWidth + 1;
+		int column = (x-offsetX) / squareWidth + 1;  	
+		if( column < 1 || column > boardSize )
 			return 0;
 		if( isFieldRotated )
 		{
-			coordX = 10-coordX;
-			coordY = 10-coordY;
+			row = 10-row;
+			column = 10-column;
 		}
-        return coordX*10+coordY;		
+        return row*10+column;		
 	}
 	
 	
