@@ -30,13 +30,13 @@ public class Game {
         // Default constructor required for calls to DocumentSnapshot.toObject(Game.class)
     }
 
-    public Game(int AV, Date AT, Player AFP, Player ASP, int AFT, ArrayList<HashMap<String, Object> > AGT){
-        v = AV;
-        ts = AT;
-        firstPlayer = AFP;
-        secondPlayer = ASP;
-        firstTurn = AFT;
-        turns = AGT;
+    public Game(int aVersion, Date aTimestamp, Player aFirstPlayer, Player aSecondPlayer, int aFirstTurn, ArrayList<HashMap<String, Object> > aTurns){
+        v = aVersion;
+        ts = aTimestamp;
+        firstPlayer = aFirstPlayer;
+        secondPlayer = aSecondPlayer;
+        firstTurn = aFirstTurn;
+        turns = aTurns;
     }
 
     /**
