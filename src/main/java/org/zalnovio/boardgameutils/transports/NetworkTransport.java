@@ -55,7 +55,7 @@ public class NetworkTransport extends Transport {
         super.findGame(aPlayer);
         mIsGameOwner = false;
 
-        mGameCollection.whereEqualTo("secondPlayer", null)
+        mGameCollection.whereEqualTo(Game.FIELD_SECOND_PLAYER, null)
             .whereEqualTo(Game.FIELD_VERSION, Game.ENGINE_VERSION)
             .limit(1)
             .get()
@@ -102,12 +102,12 @@ public class NetworkTransport extends Transport {
         // matches findGame again.
         if (!mIsGameOwner) {
             mGameCollection.document(mCurrentGameId)
-                .update("secondPlayer",null);
+                .update(Game.FIELD_SECOND_PLAYER,null);
         } else {
             // firstPlayer is cleared before the delete so the guest's listener sees it null. A
             // deleted document is ignored by setupGameListener.
             mGameCollection.document(mCurrentGameId)
-                    .update("firstPlayer", null);
+                    .update(Game.FIELD_FIRST_PLAYER, null);
             mGameCollection.document(mCurrentGameId)
                     .delete();
         }
@@ -174,11 +174,11 @@ public class NetworkTransport extends Transport {
         mDb.runTransaction(new Transaction.Function<Void>() {
             @Override
             public Void apply(@NonNull Transaction transaction) throws FirebaseFirestoreException {
-                if (transaction.get(documentRef).get("secondPlayer") != null) {
+                if (transaction.get(documentRef).get(Game.FIELD_SECOND_PLAYER) != null) {
                     throw new FirebaseFirestoreException("The game has been joined",
                             FirebaseFirestoreException.Code.ABORTED);
                 }
-                transaction.update(documentRef, "secondPlayer", aPlayer);
+                transaction.update(documentRef, Game.FIELD_SECOND_PLAYER, aPlayer);
                 return null;
             }
         })
@@ -204,11 +204,11 @@ public class NetworkTransport extends Transport {
     }
 
     /**
-     * "games" matches mGameCollectionName. Listen errors are only logged; the listener isn't told.
+     * Listen errors are only logged; the listener isn't told.
      */
     public final void setupGameListener (String aGameId) {
         mCurrentGameId = aGameId;
-        mUpdatesListener = mDb.collection("games").document(aGameId)
+        mUpdatesListener = mDb.collection(mGameCollectionName).document(aGameId)
         .addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException e) {
@@ -223,24 +223,24 @@ public class NetworkTransport extends Transport {
                     // For a guest, firstPlayer cleared is a leave. These snapshots return before
                     // turns are checked.
                     if (mIsGameOwner) {
-                        if ((mCurrentGame.secondPlayer == null)&&(data.get("secondPlayer") != null)) {
+                        if ((mCurrentGame.secondPlayer == null)&&(data.get(Game.FIELD_SECOND_PLAYER) != null)) {
                             Game game = snapshot.toObject(Game.class);
                             mCurrentGame.secondPlayer = game.secondPlayer;
                             mListener.onOpponentJoined(mCurrentGame.secondPlayer);
                             return;
-                        } else if ((mCurrentGame.secondPlayer != null)&&(data.get("secondPlayer") == null)) {
+                        } else if ((mCurrentGame.secondPlayer != null)&&(data.get(Game.FIELD_SECOND_PLAYER) == null)) {
                             mListener.onOpponentLeftGame();
                             // Cleared after the listener rates the match against this opponent.
                             mCurrentGame.secondPlayer = null;
                             return;
                         }                        
-                    } else if (data.get("firstPlayer") == null) {
+                    } else if (data.get(Game.FIELD_FIRST_PLAYER) == null) {
                         mListener.onOpponentLeftGame();
                         return;
                     }
                     // When the remote list is longer, only its newest turn is taken, so one
                     // snapshot delivers at most one turn.
-                    ArrayList<HashMap<String, Object>> turns = (ArrayList<HashMap<String, Object>>)data.get("turns");
+                    ArrayList<HashMap<String, Object>> turns = (ArrayList<HashMap<String, Object>>)data.get(Game.FIELD_TURNS);
                     int lastTurnNumber = turns.size();
                     if (mCurrentGame.turns.size() < lastTurnNumber) {
                         HashMap aTurn = turns.get(lastTurnNumber-1);
