@@ -26,7 +26,7 @@ public class AdsManager extends AdListener {
     public AdsManager(Activity aActivity) {
         mActivity = aActivity;
         MobileAds.initialize(mActivity);
-        mBaseAdsManager = new org.zalnovio.wolfandsheep.BaseAdsManager(mActivity);
+        mBaseAdsManager = new BaseAdsManager(mActivity);
         mAdView = mActivity.findViewById(R.id.adMobView);
     }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -81,16 +80,16 @@ public class WolfAndSheepsActivity extends Activity
         restoreState();
         setContentView(R.layout.main);
         
-        _gameView = (GameView) this.findViewById(R.id.game_view);
+        _gameView = this.findViewById(R.id.game_view);
         _gameView.turnsListener = this;
 
-        _informView = (TextView) this.findViewById(R.id.inform_view);
+        _informView = this.findViewById(R.id.inform_view);
 
-        _playerInfo = (TextView) this.findViewById(R.id.player_info);
+        _playerInfo = this.findViewById(R.id.player_info);
 
-        _startButton = (Button) this.findViewById(R.id.bt_new_game);
+        _startButton = this.findViewById(R.id.bt_new_game);
 
-        _opponentSpinner = (Spinner) findViewById(R.id.opponent);
+        _opponentSpinner = findViewById(R.id.opponent);
         _opponentSpinner.setOnItemSelectedListener(this);
         _opponentSpinner.setSelection(_aiLevel);
         
@@ -567,8 +566,7 @@ public class WolfAndSheepsActivity extends Activity
             }
         });
 
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
 	}
 
     public final String updateRating(int delta) {
@@ -616,13 +614,11 @@ public class WolfAndSheepsActivity extends Activity
     }
 
 	public final void keepScreenOn(){
-		Window wind = getWindow();
-		wind.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
     public final void stopKeepingScreenOn(){
-        Window wind = getWindow();
-        wind.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public final void leaveGame() {
@@ -653,8 +649,7 @@ public class WolfAndSheepsActivity extends Activity
             builder.setNegativeButton(android.R.string.cancel, null);
         }
 
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     public final void resetOpponentSelector() {

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
-import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -21,8 +20,8 @@ public class AboutActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
-        TextView aboutContent = (TextView) findViewById(R.id.about_content);
-        TextView aboutTitle = (TextView) findViewById(R.id.about_title_full);
+        TextView aboutContent = findViewById(R.id.about_content);
+        TextView aboutTitle = findViewById(R.id.about_title_full);
         // Shown in the title if the package lookup below throws.
         String version = "1.0";
         try {
@@ -42,13 +41,12 @@ public class AboutActivity extends Activity {
         }
 
         // Rate this game button:
-        final Activity activity = this;
-        ((Button) findViewById(R.id.button_rate)).setOnClickListener(
-            v -> GameUtility.openRatingDialog(activity, R.string.rate, R.string.rating_new, R.string.rating_old, "https://play.google.com/store/apps/details?id=")
+        findViewById(R.id.button_rate).setOnClickListener(
+            v -> GameUtility.openRatingDialog(this, R.string.rate, R.string.rating_new, R.string.rating_old, "https://play.google.com/store/apps/details?id=")
         );
         // More awesome games button:
-        ((Button) findViewById(R.id.button_more_games)).setOnClickListener(
-            v -> GameUtility.openURL(activity, "https://play.google.com/store/apps/developer?id=Example+Developer")
+        findViewById(R.id.button_more_games).setOnClickListener(
+            v -> GameUtility.openURL(this, "https://play.google.com/store/apps/developer?id=Example+Developer")
         );
     }
 
@@ -58,9 +56,7 @@ public class AboutActivity extends Activity {
      */
     public final boolean canOpenEmailLink() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        String uriText = "mailto:?subject=test";
-        Uri uri = Uri.parse(uriText);
-        intent.setData(uri);
+        intent.setData(Uri.parse("mailto:?subject=test"));
         return getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
     }
 }

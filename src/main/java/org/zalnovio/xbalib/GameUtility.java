@@ -37,8 +37,7 @@ public abstract class GameUtility {
         dialog.setPositiveButton(android.R.string.ok,
             (dlg, id) -> dlg.dismiss()
         );
-        AlertDialog alertDialog = dialog.create();
-        alertDialog.show();
+        dialog.create().show();
     }
 
     public static void openRatingDialog(final Activity activity, int titleId, int rateNewText, int rateUpdateText, final String playUrl) {
@@ -68,7 +67,7 @@ public abstract class GameUtility {
                 }).setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                     try { dialog.dismiss(); } catch (IllegalArgumentException ignored) { }
                 });
-        AlertDialog dlg = builder.show();
+        builder.show();
     }
 
     /**
